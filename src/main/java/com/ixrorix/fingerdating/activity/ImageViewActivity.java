@@ -1,0 +1,48 @@
+package com.ixrorix.fingerdating.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixrorix.fingerdating.R;
+import com.quanenix.lib.activity.BaseActivity;
+import com.quanenix.lib.widget.photoview.PhotoView;
+import com.quanenix.library.utils.imageloader.core.ImageLoader;
+
+/**
+ * Full-screen viewer for one image URL; tapping the image closes the screen.
+ */
+public class ImageViewActivity extends BaseActivity implements View.OnClickListener {
+
+	private PhotoView mImageIv;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState, String tag) {
+		setContentView(R.layout.imageview_activity);
+	}
+
+	@Override
+	public void findView() {
+		mImageIv = (PhotoView)findViewById(R.id.image_iv);
+		mImageIv.setOnClickListener(this);
+	}
+
+	@Override
+	public void initialize() {
+		// Callers must put the URL under "extra:url".
+		String url = getIntent().getStringExtra("extra:url");
+
+		// A missing extra passes null to the image loader.
+		ImageLoader.getInstance().displayImage(url, mImageIv);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.image_iv:
+				finish();
+				break;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,265 @@
+package com.ixrorix.fingerdating.activity.fragment;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrorix.fingerdating.R;
+import com.ixrorix.fingerdating.activity.ActiveCreateActivity;
+import com.ixrorix.fingerdating.activity.ActiveDetailActivity;
+import com.ixrorix.fingerdating.activity.LoginActivity;
+import com.ixrorix.fingerdating.adapter.DatingAdapter;
+import com.ixrorix.fingerdating.app.App;
+import com.ixrorix.fingerdating.bean.Active;
+import com.ixrorix.fingerdating.biz.ActiveBiz;
+import com.ixrorix.fingerdating.db.DaoSharedPreferences;
+import com.quanenix.lib.activity.BaseFragment;
+import com.quanenix.lib.http.listener.OnHttpParseListener;
+import com.quanenix.lib.utils.AppUtil;
+import com.quanenix.lib.utils.CollectionUtil;
+import com.quanenix.lib.utils.ToastUtil;
+import com.quanenix.lib.widget.ClearEditText;
+import com.quanenix.lib.widget.pulltorefresh.PullToRefreshBase;
+import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * List of dating activities with search and paging. The first page is cached in shared preferences
+ * and shown before the network result arrives.
+ */
+public class DatingFragment extends BaseFragment implements
+		View.OnClickListener,
+		AdapterView.OnItemClickListener,
+		OnHttpParseListener,
+		PullToRefreshBase.OnRefreshListener<ListView>,
+		PullToRefreshBase.OnLastItemVisibleListener {
+
+	private TextView mNoNetWorkTv;
+	private TextView mNoContentTv;
+	private PullToRefreshListView mListLv;
+	private ClearEditText mSearchEt;
+
+	private DatingAdapter mAdapter;
+	private ActiveBiz mActiveBiz;
+
+	private List<Active> mList = new ArrayList<>();
+
+	private String mSearchKey;
+	/**
+	 * Next page to request, starting at 1. Each non-empty response advances it by one, e.g. after
+	 * one page of 10 it is 2.
+	 */
+	private int mPageNo = 1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, String tag) {
+		return inflater.inflate(R.layout.main_dating_fragment, container, false);
+	}
+
+	@Override
+	public void findView() {
+		mNoContentTv = (TextView) findViewById(R.id.no_content_tv);
+		mListLv = (PullToRefreshListView) findViewById(R.id.list_lv);
+		mListLv.setOnRefreshListener(this);
+		mListLv.setOnLastItemVisibleListener(this);
+
+		View viewHeader = LayoutInflater.from(getActivity()).inflate(R.layout.main_dating_fragment_header, null);
+		mSearchEt = (ClearEditText) viewHeader.findViewById(R.id.search_et);
+		mSearchEt.setOnEditorActionListener(mEditorActionListener);
+		mSearchEt.setOnTextClearListener(mEditTextClearListener);
+
+		mListLv.getRefreshableView().addHeaderView(viewHeader);
+		mAdapter = new DatingAdapter(getActivity());
+		mListLv.setAdapter(mAdapter);
+		mListLv.setOnItemClickListener(this);
+
+		/**
+		 * 没有网络
+		 */
+		mNoNetWorkTv = (TextView) findViewById(R.id.not_network_tv);
+		mNoNetWorkTv.setOnClickListener(this);
+
+		/**
+		 * 创建活动
+		 */
+		findViewById(R.id.create_btn).setOnClickListener(this);
+	}
+
+	@Override
+	public void initialize() {
+		mActiveBiz = new ActiveBiz();
+		mActiveBiz.setListener(this);
+		mActiveBiz.setLoadingActivity(getActivity().getClass());
+
+		// A null cache fails the instanceof check in onResponse, so the list stays empty until the
+		// network answers.
+		Active[] list = DaoSharedPreferences.getInstance().getDatingList();
+		// Feeding the cache through onResponse moves mPageNo to 2, but the refresh below resets it
+		// to 1.
+		onResponse(list, 1, 1);
+		// Starts a refresh without scrolling, so the load goes through onRefresh with the current
+		// search key.
+		mListLv.setRefreshing(false);
+	}
+
+	@Override
+	public void onReceiveBroadcast(int intent, Bundle data) {
+		switch (intent) {
+			// 网络已连接
+			case 2:
+				mNoNetWorkTv.setVisibility(View.GONE);
+				break;
+			// 网络已断开
+			case 3:
+				mNoNetWorkTv.setVisibility(View.VISIBLE);
+				break;
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.not_network_tv: {
+				Intent intent = null;
+				// 先判断当前系统版本
+				if (android.os.Build.VERSION.SDK_INT > 10) {
+					// 3.0及以上
+					intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+				} else {
+					intent = new Intent();
+					ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+					intent.setComponent(component);
+					intent.setAction("android.intent.action.VIEW");
+				}
+				startActivity(intent);
+			}
+			break;
+			case R.id.create_btn: {
+				if (!App.getInstance().isLogined()) {
+					startIntent(LoginActivity.class);
+				} else {
+					startActivityForResult(ActiveCreateActivity.class, 1);
+				}
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		// Old items stay on screen until the response arrives, since the adapter is only fed in
+		// onResponse.
+		mList.clear();
+		mPageNo = 1;
+		mActiveBiz.dating(mSearchKey, mPageNo, 10);
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		// This listener is attached only after a non-empty page, so an empty page stops further
+		// requests.
+		mActiveBiz.dating(mSearchKey, mPageNo, 10);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int i, long k) {
+		// The position counts header rows. Going through the AdapterView maps it to the right
+		// item.
+		Active active = (Active) adapterView.getItemAtPosition(i);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("extra:active", active);
+		startIntent(ActiveDetailActivity.class, bundle);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Any successful return reloads the list from page 1. The request code is not checked.
+		if (resultCode == Activity.RESULT_OK) {
+			mListLv.setRefreshing(false);
+		}
+	}
+
+	@Override
+	public void onResponse(Object o, int tag, int what) {
+		// Called first so the pull indicator stops for every response, even one of another type.
+		mListLv.onRefreshComplete();
+		if (o instanceof Active[]) {
+			List<Active> list = Arrays.asList((Active[]) o);
+			if (CollectionUtil.isEmpty(list)) {
+				// An empty page means no more data. Detaching stops paging until a non-empty page
+				// arrives.
+				mListLv.setOnLastItemVisibleListener(null);
+			} else {
+				if (mPageNo == 1) {
+					// Only the first page is cached, and it replaces the previous cache.
+					DaoSharedPreferences.getInstance().setDatingList((Active[]) o);
+				}
+				mPageNo++;
+				mList.addAll(list);
+				mListLv.setOnLastItemVisibleListener(this);
+			}
+
+			if (CollectionUtil.isEmpty(mList)) {
+				mNoContentTv.setVisibility(View.VISIBLE);
+			} else {
+				mNoContentTv.setVisibility(View.INVISIBLE);
+			}
+			mAdapter.setDataSource(mList);
+		}
+	}
+
+	@Override
+	public void onFailure(String e, int tag, int what) {
+		ToastUtil.show(getActivity(), e);
+		mListLv.onRefreshComplete();
+	}
+
+	/**
+	 * 监听搜索
+	 */
+	private TextView.OnEditorActionListener mEditorActionListener = new TextView.OnEditorActionListener() {
+		@Override
+		public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+			boolean isConsumed = false;
+			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+				AppUtil.hideSoftInput(mSearchEt);
+				String key = textView.getText().toString();
+				// Repeating the same search does nothing. After a clear the key is null, so any
+				// next search reloads.
+				if (!key.equals(mSearchKey)) {
+					mSearchKey = key;
+					mListLv.setRefreshing(false);
+				}
+				isConsumed = true;
+			}
+			// Only the search action is consumed; other editor actions pass on.
+			return isConsumed;
+		}
+	};
+
+	/**
+	 * 清除文本
+	 */
+	private ClearEditText.OnEditTextClearListener mEditTextClearListener = new ClearEditText.OnEditTextClearListener() {
+		@Override
+		public void onEditTextClearListener() {
+			// A null key loads the unfiltered list.
+			mSearchKey = null;
+			mListLv.setRefreshing(false);
+		}
+	};
+}

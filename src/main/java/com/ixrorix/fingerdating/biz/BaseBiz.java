@@ -1,0 +1,13 @@
+package com.ixrorix.fingerdating.biz;
+
+import com.ixrorix.fingerdating.app.App;
+
+public class BaseBiz {
+
+    /**
+     * The current user id from the App singleton, exactly as getUserId_2 returns it.
+     */
+    protected String getUserId() {
+        return App.getInstance().getUserId_2();
+    }
+}
