@@ -33,7 +33,7 @@ import com.quanenix.lib.http.listener.OnHttpParseListener;
 import com.quanenix.lib.utils.CollectionUtil;
 import com.quanenix.lib.utils.MeasureUtil;
 import com.quanenix.lib.utils.ToastUtil;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

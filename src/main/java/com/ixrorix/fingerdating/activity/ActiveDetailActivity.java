@@ -37,7 +37,7 @@ import com.ixrorix.fingerdating.common.EventCommon;
 import com.ixrorix.fingerdating.constants.AppConfig;
 import com.ixrorix.fingerdating.listener.OnDelCommentListener;
 import com.ixrorix.fingerdating.utils.share.ShareUtil;
-import com.ixrorix.fingerdating.widget.AdBanner;
+import com.ixrorix.fingerdating.widget.BannerView;
 import com.tencent.tauth.Tencent;
 import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.listener.OnHttpParseListener;
@@ -47,9 +47,9 @@ import com.quanenix.lib.utils.TimeUtil;
 import com.quanenix.lib.utils.ToastUtil;
 import com.quanenix.lib.widget.pulltorefresh.PullToRefreshBase;
 import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
-import com.quanenix.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +88,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
     private TextView mJoinNumTv;
     private ImageView mStateIv;
     private TextView mJoinNoContentTv;
-    private AdBanner mAdBanner;
+    private BannerView mAdBanner;
     private DisplayImageOptions mDisplayAvatarImageOptions;
     private TextView mJoinBtn;
     private Dialog mShareDialog;
@@ -119,7 +119,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
 
         mListLv = (PullToRefreshListView) findViewById(R.id.list_lv);
         View viewHeader = LayoutInflater.from(this).inflate(R.layout.active_detail_header, null);
-        mAdBanner = (AdBanner)viewHeader.findViewById(R.id.ad_banner);
+        mAdBanner = (BannerView)viewHeader.findViewById(R.id.ad_banner);
         mNameTv = (TextView) viewHeader.findViewById(R.id.name_tv);
         mNameTv.setOnClickListener(this);
         mAvatarIv = (ImageView) viewHeader.findViewById(R.id.avatar_iv);

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.ixrorix.fingerdating.R;
 import com.quanenix.lib.activity.BaseActivity;
-import com.quanenix.lib.widget.photoview.PhotoView;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
+import uk.co.senab.photoview.PhotoView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Full-screen viewer for one image URL; tapping the image closes the screen.

@@ -25,9 +25,9 @@ import com.quanenix.lib.activity.BaseActivity;
 import com.quanenix.lib.http.listener.OnHttpParseListener;
 import com.quanenix.lib.utils.CollectionUtil;
 import com.quanenix.lib.utils.ToastUtil;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
-import com.quanenix.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.ixrorix.fingerdating.R;
 import com.ixrorix.fingerdating.bean.User;
 import com.quanenix.lib.adapter.BaseAbsAdapter;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 活动创建-添加-邀请

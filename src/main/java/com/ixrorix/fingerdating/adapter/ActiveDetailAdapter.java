@@ -16,9 +16,9 @@ import com.ixrorix.fingerdating.bean.User;
 import com.ixrorix.fingerdating.listener.OnDelCommentListener;
 import com.quanenix.lib.adapter.BaseAbsAdapter;
 import com.quanenix.lib.utils.TimeUtil;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
-import com.quanenix.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * 活动详情

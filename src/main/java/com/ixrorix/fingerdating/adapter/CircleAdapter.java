@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.ixrorix.fingerdating.R;
 import com.ixrorix.fingerdating.bean.User;
 import com.ixrorix.fingerdating.widget.PinnedHeaderListView;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -11,8 +11,8 @@ import com.ixrorix.fingerdating.activity.fragment.ImageSelectFragment;
 import com.ixrorix.fingerdating.bean.Img;
 import com.quanenix.lib.adapter.BaseRecyclerAdapter;
 import com.quanenix.lib.utils.ScreenUtil;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * A grid of square image cells. When the build enables the camera, one extra cell sits at position

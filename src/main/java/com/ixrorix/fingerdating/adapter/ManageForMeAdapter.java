@@ -10,9 +10,9 @@ import com.ixrorix.fingerdating.R;
 import com.ixrorix.fingerdating.bean.Active;
 import com.quanenix.lib.adapter.BaseAbsAdapter;
 import com.quanenix.lib.utils.TimeUtil;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
-import com.quanenix.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Rows for the user's own activities: avatar, name, title, start-end dates and introduction, with

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.ixrorix.fingerdating.R;
 import com.ixrorix.fingerdating.bean.Img;
 import com.quanenix.lib.widget.banner.widget.Banner.BaseIndicaorBanner;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class BannerView extends BaseIndicaorBanner<Img, BannerView> {
 

@@ -28,9 +28,9 @@ import com.quanenix.lib.http.listener.OnHttpParseListener;
 import com.quanenix.lib.utils.AsyncTaskEx;
 import com.quanenix.lib.utils.ToastUtil;
 import com.quanenix.lib.utils.UpdateManager;
-import com.quanenix.library.utils.imageloader.core.DisplayImageOptions;
-import com.quanenix.library.utils.imageloader.core.ImageLoader;
-import com.quanenix.library.utils.imageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * 主业面-我的信息面板
