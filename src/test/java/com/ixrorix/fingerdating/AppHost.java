@@ -20,16 +20,19 @@ import java.util.function.BooleanSupplier;
  */
 public class AppHost {
 
-    /** Runs the main looper, its clock moving with real time, until the condition holds. */
+    /**
+     * Runs the main looper until the condition holds, its clock moving 100 ms for every 10 ms of
+     * real time, so that the app's timers run while its requests are answered.
+     */
     public static void waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out after " + timeoutMs + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(50);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

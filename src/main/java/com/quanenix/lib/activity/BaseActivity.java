@@ -1,89 +1,9 @@
 package com.quanenix.lib.activity;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-
 /**
  * Base screen: onCreate runs onCreate(Bundle, tag), findView() and initialize() in that order, the
- * tag being the screen's simple class name. While alive it takes the app's broadcasts.
+ * tag being the screen's simple class name. While alive it takes the app's broadcasts. It is the
+ * same screen as BaseFragmentActivity, which the support fragments need.
  */
-public abstract class BaseActivity extends Activity implements BaseUtils.Screen {
-    private BroadcastReceiver mReceiver;
-    private ProgressDialog mProgressDialog;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mReceiver = BaseUtils.register(this, this, getClass());
-        onCreate(savedInstanceState, getClass().getSimpleName());
-        findView();
-        initialize();
-    }
-
-    public abstract void onCreate(Bundle savedInstanceState, String tag);
-
-    public abstract void findView();
-
-    public abstract void initialize();
-
-    /** Called for every sendBroadcast(int) of any screen; does nothing unless overridden. */
-    @Override
-    public void onReceiveBroadcast(int intent, Bundle data) {
-    }
-
-    public void sendBroadcast(int intent) {
-        BaseUtils.sendBroadcast(this, intent);
-    }
-
-    public void startIntent(Class<?> cls) {
-        startIntent(cls, null);
-    }
-
-    public void startIntent(Class<?> cls, Bundle extras) {
-        startActivity(buildIntent(cls, extras));
-    }
-
-    public void startActivityForResult(Class<?> cls, int requestCode) {
-        startActivityForResult(cls, null, requestCode);
-    }
-
-    public void startActivityForResult(Class<?> cls, Bundle extras, int requestCode) {
-        startActivityForResult(buildIntent(cls, extras), requestCode);
-    }
-
-    private Intent buildIntent(Class<?> cls, Bundle extras) {
-        Intent intent = new Intent(this, cls);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        return intent;
-    }
-
-    @Override
-    public void showLoadingProgress() {
-        mProgressDialog = BaseUtils.showProgress(this, mProgressDialog);
-    }
-
-    @Override
-    public void dismissLoadingProgress() {
-        BaseUtils.dismissProgress(mProgressDialog);
-    }
-
-    /** Title-bar back (android:onClick="actionFinish"). */
-    public void actionFinish(View v) {
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        dismissLoadingProgress();
-        if (mReceiver != null) {
-            BaseUtils.unregister(this, mReceiver);
-        }
-        super.onDestroy();
-    }
+public abstract class BaseActivity extends BaseFragmentActivity {
 }
