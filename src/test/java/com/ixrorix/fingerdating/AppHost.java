@@ -9,8 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixrorix.fingerdating.app.App;
+import com.ixrorix.fingerdating.bean.SmsCode;
+import com.ixrorix.fingerdating.bean.User;
+import com.ixrorix.fingerdating.biz.HttpBiz;
+import com.ixrorix.fingerdating.biz.UserBiz;
+import com.quanenix.lib.http.listener.OnHttpParseListener;
+
 import org.robolectric.Robolectric;
 
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -75,5 +83,42 @@ public class AppHost {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Sends one request of the given biz and waits for its answer; a refusal fails. */
+    public static Object await(HttpBiz biz, Runnable request) {
+        final Object[] answer = new Object[1];
+        biz.setListener(new OnHttpParseListener() {
+            @Override
+            public void onResponse(Object res, int responseCode, int requestCode) {
+                answer[0] = res == null ? "" : res;
+            }
+
+            @Override
+            public void onFailure(String error, int responseCode, int requestCode) {
+                answer[0] = new AssertionError(error);
+            }
+        });
+        request.run();
+        waitFor(() -> answer[0] != null, 10000);
+        if (answer[0] instanceof AssertionError) {
+            throw (AssertionError) answer[0];
+        }
+        return answer[0];
+    }
+
+    /** A phone number that no test has used yet. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    /** Registers a new user on the server, with password "123456", and logs it in. */
+    public static User newUser(String name) {
+        String phone = newPhone();
+        UserBiz biz = new UserBiz();
+        SmsCode code = (SmsCode) await(biz, () -> biz.getSMSCode(phone, 0));
+        User user = (User) await(biz, () -> biz.register(phone, name, "123456", code.smsCode));
+        App.getInstance().saveUser(user);
+        return user;
     }
 }
