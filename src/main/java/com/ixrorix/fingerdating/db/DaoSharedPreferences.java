@@ -25,15 +25,18 @@ public class DaoSharedPreferences {
 
     private static DaoSharedPreferences sInstance;
 
+    private final Context mContext;
     private final SharedPreferences mPreferences;
     private final Gson mGson = new Gson();
 
     private DaoSharedPreferences(Context context) {
+        mContext = context;
         mPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
+    /** The preferences of the running App (a host that creates a new App gets new ones). */
     public static synchronized DaoSharedPreferences getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mContext != App.getInstance()) {
             sInstance = new DaoSharedPreferences(App.getInstance());
         }
         return sInstance;
