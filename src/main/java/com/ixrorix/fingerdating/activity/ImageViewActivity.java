@@ -24,6 +24,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 	public void findView() {
 		mImageIv = (PhotoView)findViewById(R.id.image_iv);
 		mImageIv.setOnClickListener(this);
+		// PhotoView takes the taps on a shown image itself and hands them on as view taps
+		mImageIv.setOnViewTapListener((view, x, y) -> view.performClick());
 	}
 
 	@Override

@@ -25,8 +25,8 @@ import java.util.Map;
 /**
  * Sends requests on a background thread with HttpURLConnection and answers the listener on the
  * main thread. A 2xx answer goes through parseResponse; when that leaves responseCode 200 the data
- * is turned into the class set under PARSE_DATA (String: the raw text) and passed to onResponse,
- * otherwise the error goes to onFailure.
+ * is turned into the class set under PARSE_DATA (String: the raw text; no class: null) and passed
+ * to onResponse, otherwise the error goes to onFailure.
  */
 public class HttpManager {
     /** setParseCls key of the class the data of a successful answer is parsed into. */
@@ -79,7 +79,7 @@ public class HttpManager {
                         response = parseResponse(response);
                         if (response.responseCode == 200) {
                             String data = response.httpResponse.data;
-                            result = cls == null || cls == String.class ? data : new Gson().fromJson(data, cls);
+                            result = cls == null ? null : cls == String.class ? data : new Gson().fromJson(data, cls);
                         }
                     }
                 } catch (IOException e) {
