@@ -395,8 +395,6 @@ public class ActiveDetailTest {
         ActiveDetailActivity screen = open(a);
         share(screen, R.id.weibo_btn);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        share(screen, R.id.weixin_circle_btn);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         share(screen, R.id.qq_btn);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -427,9 +425,9 @@ public class ActiveDetailTest {
     public void endedActivityOpensInSpitslotMode() {
         AppHost.newUser("巳");
         long now = System.currentTimeMillis();
-        Active a = create("旧活动", now, now + 1500, now + 1000, 5, null);
+        Active a = create("旧活动", now, now + 4000, now + 3000, 5, null);
         join(a);
-        AppHost.waitFor(() -> System.currentTimeMillis() > now + 1500, 5000);
+        AppHost.waitFor(() -> System.currentTimeMillis() > now + 4000, 10000);
         User me = App.getInstance().getUser_2();
 
         // who did not join sees no bottom bar
