@@ -1,0 +1,223 @@
+package com.ixrorix.fingerdating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.ixrorix.fingerdating.activity.ActiveCreateActivity;
+import com.ixrorix.fingerdating.activity.CircleActivity;
+import com.ixrorix.fingerdating.activity.MainActivity;
+import com.ixrorix.fingerdating.activity.ManageForInviteActivity;
+import com.ixrorix.fingerdating.activity.MapSelectActivity;
+import com.ixrorix.fingerdating.activity.WebActivity;
+import com.ixrorix.fingerdating.app.App;
+import com.ixrorix.fingerdating.bean.Active;
+import com.ixrorix.fingerdating.bean.User;
+import com.ixrorix.fingerdating.biz.ActiveBiz;
+import com.ixrorix.fingerdating.biz.UserBiz;
+import com.ixrorix.fingerdating.constants.AppConfig;
+import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActiveCreateTest {
+    private static final long HOUR = 3600000L;
+    private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+    /** A whole minute two days ahead: the picker sets minutes. */
+    private final long start = (System.currentTimeMillis() / 60000 + 2 * 24 * 60) * 60000;
+
+    /** The draft is static and outlives a test in this JVM; every test starts with none. */
+    @Before
+    public void noDraft() throws Exception {
+        Field draft = ActiveCreateActivity.class.getDeclaredField("mActive");
+        draft.setAccessible(true);
+        draft.set(null, new Active());
+    }
+
+    @Test
+    public void goodFormFromDatingTabCreatesActivityHeadingTheList() {
+        AppHost.newUser("发起人");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.create_btn).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        ActiveCreateActivity create = Robolectric.buildActivity(ActiveCreateActivity.class, asked).setup().get();
+        String name = "周末爬山" + System.nanoTime();
+        // sign-up closes right at the end: equal times pass
+        fill(create, name, start, start + 2 * HOUR, start + 2 * HOUR, "5");
+        create.findViewById(R.id.yes_btn).performClick();
+        AppHost.waitFor(create::isFinishing, 10000);
+        assertEquals("活动创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.list_lv)).getRefreshableView();
+        AppHost.waitFor(() -> list.getCount() > 1 && name.equals(((Active) list.getItemAtPosition(1)).active_name), 10000);
+        Active made = (Active) list.getItemAtPosition(1);
+        assertEquals("人民广场", made.active_place);
+        assertEquals(String.valueOf(start), made.start_time);
+        assertEquals("5", made.max_register);
+
+        // the draft is cleared: the next visit starts empty
+        ActiveCreateActivity again = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        assertEquals("", text(again, R.id.name_et));
+        assertEquals("", text(again, R.id.address_tv));
+    }
+
+    @Test
+    public void formChecksRunInOrderEachWithItsToast() {
+        AppHost.newUser("检查");
+        ActiveCreateActivity a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        assertRefused(a, "请输入活动名称");
+        ((EditText) a.findViewById(R.id.name_et)).setText("检查顺序");
+        assertRefused(a, "请选择开始时间");
+        pickTime(a, R.id.start_time_ll, start - 3 * 24 * HOUR);
+        assertRefused(a, "请选择结束时间");
+        pickTime(a, R.id.end_time_ll, start - HOUR);
+        assertRefused(a, "请选择报名截止时间");
+        pickTime(a, R.id.join_end_time_ll, start);
+        assertRefused(a, "开始时间不能早于当前时间");
+        pickTime(a, R.id.start_time_ll, start);
+        assertRefused(a, "结束时间不能早于开始时间");
+        pickTime(a, R.id.end_time_ll, start + HOUR);
+        pickTime(a, R.id.join_end_time_ll, start + 2 * HOUR);
+        assertRefused(a, "报名截止时间不能晚于结束时间");
+        pickTime(a, R.id.join_end_time_ll, start - HOUR);
+        assertRefused(a, "请输入活动内容");
+        ((EditText) a.findViewById(R.id.content_et)).setText("内容");
+        assertRefused(a, "请选择活动地点");
+        pickPlace(a);
+        assertRefused(a, "请输入大于0的人数");
+        ((EditText) a.findViewById(R.id.person_num_et)).setText("0");
+        assertRefused(a, "请输入大于0的人数");
+    }
+
+    @Test
+    public void eachTimeRowGetsItsOwnPickedTime() {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(start);
+        c.set(Calendar.HOUR_OF_DAY, 15);
+        c.set(Calendar.MINUTE, 30);
+        long t1 = c.getTimeInMillis(), t2 = t1 + 26 * HOUR + 5 * 60000, t3 = t1 - 50 * 60000;
+        ActiveCreateActivity a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        pickTime(a, R.id.start_time_ll, t1);
+        pickTime(a, R.id.end_time_ll, t2);
+        pickTime(a, R.id.join_end_time_ll, t3);
+        assertTrue(text(a, R.id.start_time_tv).endsWith(" 15:30"));
+        // the draft holds them: a new visit shows the same three
+        ActiveCreateActivity again = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        for (Activity s : Arrays.asList(a, again)) {
+            assertEquals(format.format(t1), text(s, R.id.start_time_tv));
+            assertEquals(format.format(t2), text(s, R.id.end_time_tv));
+            assertEquals(format.format(t3), text(s, R.id.join_end_time_tv));
+        }
+    }
+
+    // ---- helpers
+
+    /** Publishing is refused with this toast and the screen stays. */
+    private static void assertRefused(ActiveCreateActivity a, String toast) {
+        ShadowToast.reset();
+        a.findViewById(R.id.yes_btn).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    /** Fills the whole form through its screens: name, the three times, content, place, count. */
+    private void fill(ActiveCreateActivity a, String name, long from, long to, long close, String count) {
+        ((EditText) a.findViewById(R.id.name_et)).setText(name);
+        pickTime(a, R.id.start_time_ll, from);
+        pickTime(a, R.id.end_time_ll, to);
+        pickTime(a, R.id.join_end_time_ll, close);
+        ((EditText) a.findViewById(R.id.content_et)).setText("一起去" + name);
+        pickPlace(a);
+        ((EditText) a.findViewById(R.id.person_num_et)).setText(count);
+    }
+
+    /** Opens the picker from a time row, sets date and time, and confirms. */
+    private static void pickTime(Activity a, int row, long millis) {
+        a.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        View root = dialog.getWindow().getDecorView();
+        find(root, DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = find(root, TimePicker.class);
+        assertTrue(time.is24HourView());
+        time.setHour(c.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(c.get(Calendar.MINUTE));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the place row, waits for the places near the located map centre and confirms the first. */
+    private static void pickPlace(ActiveCreateActivity a) {
+        a.findViewById(R.id.address_ll).performClick();
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        MapSelectActivity map = Robolectric.buildActivity(MapSelectActivity.class, asked).setup().get();
+        AppHost.waitFor(() -> text(map, R.id.address_et).length() > 0, 5000);
+        map.findViewById(R.id.yes_btn).performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
