@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -153,7 +157,102 @@ public class ActiveCreateTest {
         }
     }
 
+    @Test
+    public void imagesFillSixSlotsShiftOnDeleteAndAreUploadedBeforeCreate() throws Exception {
+        AppHost.newUser("图片");
+        ActiveCreateActivity a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        int[] ids = {R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5, R.id.img_6};
+        byte[][] pngs = new byte[6][];
+        for (int i = 0; i < 6; i++) {
+            View slot = a.findViewById(ids[i]);
+            assertEquals(View.VISIBLE, slot.getVisibility());
+            assertEquals(View.GONE, slot.findViewById(R.id.del_iv).getVisibility());
+            if (i < 5) {
+                assertEquals(View.GONE, a.findViewById(ids[i + 1]).getVisibility());
+            }
+            pngs[i] = png(i + 1);
+            pickImage(a, slot, i % 2 == 0, pngs[i]);
+            assertEquals(View.VISIBLE, slot.findViewById(R.id.del_iv).getVisibility());
+            ImageView shown = slot.findViewById(R.id.img_iv);
+            AppHost.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable, 5000);
+        }
+        // deleting slot 2 shifts the later ones; deleting the last of five hides the sixth slot
+        a.findViewById(ids[1]).findViewById(R.id.del_iv).performClick();
+        assertEquals(View.GONE, a.findViewById(ids[5]).findViewById(R.id.del_iv).getVisibility());
+        a.findViewById(ids[4]).findViewById(R.id.del_iv).performClick();
+        assertEquals(View.GONE, a.findViewById(ids[4]).findViewById(R.id.del_iv).getVisibility());
+        assertEquals(View.GONE, a.findViewById(ids[5]).getVisibility());
+
+        String name = "摄影" + System.nanoTime();
+        fill(a, name, start, start + HOUR, start, "3");
+        a.findViewById(R.id.yes_btn).performClick();
+        AppHost.waitFor(a::isFinishing, 10000);
+        ActiveBiz biz = new ActiveBiz();
+        Active made = ((Active[]) AppHost.await(biz, () -> biz.dating(name, 1, 10)))[0];
+        assertEquals(4, made.imgs.size());
+        int[] kept = {0, 2, 3, 4};
+        for (int i = 0; i < 4; i++) {
+            assertTrue(Arrays.equals(pngs[kept[i]], download(made.imgs.get(i).img)));
+            assertFalse(made.imgs.get(i).thumbnail.isEmpty());
+        }
+    }
+
     // ---- helpers
+
+    /**
+     * Taps a slot and takes a photo (or picks one from the album); the camera and the crop write
+     * the given picture where they are told to.
+     */
+    private static void pickImage(ActiveCreateActivity a, View slot, boolean camera, byte[] png) throws Exception {
+        slot.performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(camera ? 0 : 1);
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        Intent answer = null;
+        Uri source = Uri.parse("content://media/external/images/media/7");
+        if (camera) {
+            assertEquals(2449, asked.requestCode);
+            source = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            write(a, source, png);
+        } else {
+            assertEquals(2450, asked.requestCode);
+            answer = new Intent().setData(source);
+        }
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(2453, crop.requestCode);
+        assertEquals(source, crop.intent.getData());
+        assertEquals(360, crop.intent.getIntExtra("outputX", 0));
+        assertEquals(240, crop.intent.getIntExtra("outputY", 0));
+        write(a, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), png);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** A small real PNG, width by 8 pixels. */
+    private static byte[] png(int width) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** Writes where a content: URI of the app's FileProvider (cache-path images/) points. */
+    private static void write(Activity a, Uri uri, byte[] data) throws Exception {
+        assertEquals("com.ixrorix.fingerdating.fileprovider", uri.getAuthority());
+        assertEquals("images", uri.getPathSegments().get(0));
+        try (OutputStream out = new FileOutputStream(new File(a.getCacheDir(), "images/" + uri.getLastPathSegment()))) {
+            out.write(data);
+        }
+    }
+
+    private static byte[] download(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
 
     /** Publishing is refused with this toast and the screen stays. */
     private static void assertRefused(ActiveCreateActivity a, String toast) {
