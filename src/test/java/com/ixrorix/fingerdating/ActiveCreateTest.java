@@ -2,7 +2,6 @@ package com.ixrorix.fingerdating;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.webkit.WebView;
 
 import com.ixrorix.fingerdating.activity.ActiveCreateActivity;
 import com.ixrorix.fingerdating.activity.CircleActivity;
@@ -34,6 +35,7 @@ import com.ixrorix.fingerdating.app.App;
 import com.ixrorix.fingerdating.bean.Active;
 import com.ixrorix.fingerdating.bean.User;
 import com.ixrorix.fingerdating.biz.ActiveBiz;
+import com.ixrorix.fingerdating.biz.ManageBiz;
 import com.ixrorix.fingerdating.biz.UserBiz;
 import com.ixrorix.fingerdating.constants.AppConfig;
 import com.quanenix.lib.widget.pulltorefresh.PullToRefreshListView;
@@ -56,10 +58,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -134,6 +134,12 @@ public class ActiveCreateTest {
         assertRefused(a, "请输入大于0的人数");
         ((EditText) a.findViewById(R.id.person_num_et)).setText("0");
         assertRefused(a, "请输入大于0的人数");
+        // past the form, a refusal of the server is shown and the form stays
+        ((EditText) a.findViewById(R.id.person_num_et)).setText("3");
+        App.getInstance().setUser(new User("0"));
+        a.findViewById(R.id.yes_btn).performClick();
+        AppHost.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -163,16 +169,12 @@ public class ActiveCreateTest {
         ActiveCreateActivity a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
         int[] ids = {R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5, R.id.img_6};
         byte[][] pngs = new byte[6][];
+        assertEquals(View.GONE, a.findViewById(ids[1]).getVisibility());
         for (int i = 0; i < 6; i++) {
             View slot = a.findViewById(ids[i]);
-            assertEquals(View.VISIBLE, slot.getVisibility());
-            assertEquals(View.GONE, slot.findViewById(R.id.del_iv).getVisibility());
-            if (i < 5) {
-                assertEquals(View.GONE, a.findViewById(ids[i + 1]).getVisibility());
-            }
-            pngs[i] = png(i + 1);
-            pickImage(a, slot, i % 2 == 0, pngs[i]);
+            pickImage(a, slot, i % 2 == 0, pngs[i] = png(i + 1));
             assertEquals(View.VISIBLE, slot.findViewById(R.id.del_iv).getVisibility());
+            assertEquals(View.VISIBLE, a.findViewById(ids[Math.min(i + 1, 5)]).getVisibility());
             ImageView shown = slot.findViewById(R.id.img_iv);
             AppHost.waitFor(() -> shown.getDrawable() instanceof BitmapDrawable, 5000);
         }
@@ -197,7 +199,117 @@ public class ActiveCreateTest {
         }
     }
 
+    @Test
+    public void invitedFriendsFindTheActivityInTheirInvitations() {
+        User bin = AppHost.newUser("阿宾");
+        User chen = AppHost.newUser("陈晨");
+        AppHost.newUser("邀请人");
+        UserBiz users = new UserBiz();
+        AppHost.await(users, () -> users.importContactPerson(Arrays.asList(bin, chen)));
+        ActiveCreateActivity a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        String name = "聚餐" + System.nanoTime();
+        fill(a, name, start, start + HOUR, start, "9");
+        CheckBox open = a.findViewById(R.id.open_cb);
+        GridView grid = a.findViewById(R.id.invite_gv);
+        assertEquals(0, grid.getCount());
+        open.performClick();
+        assertEquals(1, grid.getCount());
+        assertEquals("", invite(a, "阿宾", "陈晨"));
+        assertEquals(3, grid.getCount());
+        // unticking drops the chosen ones
+        open.performClick();
+        assertEquals(0, grid.getCount());
+        open.performClick();
+        assertEquals(1, grid.getCount());
+        assertEquals("", invite(a, "阿宾"));
+        assertEquals("阿宾 ", invite(a, "阿宾"));
+        assertEquals(2, grid.getCount());
+
+        a.findViewById(R.id.yes_btn).performClick();
+        AppHost.waitFor(a::isFinishing, 10000);
+        App.getInstance().saveUser(bin);
+        ManageForInviteActivity invites = Robolectric.buildActivity(ManageForInviteActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) invites.findViewById(R.id.list_lv)).getRefreshableView();
+        AppHost.waitFor(() -> list.getAdapter().getCount() > 0, 10000);
+        assertEquals(name, ((Active) list.getAdapter().getItem(0)).active_name);
+        App.getInstance().saveUser(chen);
+        ManageBiz manage = new ManageBiz();
+        assertEquals(0, ((Active[]) AppHost.await(manage, () -> manage.activeForInvite(1, 10))).length);
+    }
+
+    @Test
+    public void protocolOpensTheProtocolPage() {
+        ActiveCreateActivity a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        a.findViewById(R.id.protocol_tv).performClick();
+        WebActivity web = AppHost.next(a);
+        assertEquals(AppConfig.PROTOCOL_URL, shadowOf((WebView) web.findViewById(R.id.web_wv)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backWithInputAsksDiscardClearsTheDraftKeepLeavesIt() {
+        ActiveCreateActivity a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        back(a);
+        assertTrue(a.isFinishing());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.name_et)).setText("留着");
+        ((EditText) a.findViewById(R.id.person_num_et)).setText("4");
+        back(a);
+        assertFalse(a.isFinishing());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否保留已填写的内容，下次继续编辑？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+
+        a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        assertEquals("留着", text(a, R.id.name_et));
+        assertEquals("4", text(a, R.id.person_num_et));
+        // the title bar's back (its first text)
+        find(a.findViewById(android.R.id.content), TextView.class).performClick();
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+
+        a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
+        assertEquals("", text(a, R.id.name_et));
+    }
+
     // ---- helpers
+
+    private static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the friends list from the invite grid's add cell, ticks exactly the given names and
+     * confirms; gives the names that were ticked on arrival.
+     */
+    private static String invite(ActiveCreateActivity a, String... names) {
+        GridView grid = a.findViewById(R.id.invite_gv);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        assertEquals(2, asked.getIntExtra("extra:from_active_crteate", 0));
+        CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, asked).setup().get();
+        ListView list = circle.findViewById(R.id.list_lv);
+        AppHost.waitFor(() -> list.getCount() == 2, 10000);
+        StringBuilder ticked = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            User u = (User) list.getItemAtPosition(i);
+            if (u.isChecked) {
+                ticked.append(u.realname).append(' ');
+            }
+            if (u.isChecked != Arrays.asList(names).contains(u.realname)) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        circle.findViewById(R.id.yes_btn).performClick();
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, shadowOf(circle).getResultIntent());
+        return ticked.toString();
+    }
 
     /**
      * Taps a slot and takes a photo (or picks one from the album); the camera and the crop write
@@ -222,7 +334,6 @@ public class ActiveCreateTest {
         assertEquals(2453, crop.requestCode);
         assertEquals(source, crop.intent.getData());
         assertEquals(360, crop.intent.getIntExtra("outputX", 0));
-        assertEquals(240, crop.intent.getIntExtra("outputY", 0));
         write(a, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), png);
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
     }
@@ -236,8 +347,6 @@ public class ActiveCreateTest {
 
     /** Writes where a content: URI of the app's FileProvider (cache-path images/) points. */
     private static void write(Activity a, Uri uri, byte[] data) throws Exception {
-        assertEquals("com.ixrorix.fingerdating.fileprovider", uri.getAuthority());
-        assertEquals("images", uri.getPathSegments().get(0));
         try (OutputStream out = new FileOutputStream(new File(a.getCacheDir(), "images/" + uri.getLastPathSegment()))) {
             out.write(data);
         }

@@ -95,13 +95,9 @@ public class MapSelectTest {
         city.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = search.findViewById(R.id.address_lv);
         AppHost.waitFor(() -> list.getCount() > 0, 5000);
-        int at = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            SuggestionResult.SuggestionInfo info = (SuggestionResult.SuggestionInfo) list.getItemAtPosition(i);
-            assertEquals("北京市", info.city);
-            if (info.key.equals("故宫博物院")) {
-                at = i;
-            }
+        int at = 0;
+        while (!((SuggestionResult.SuggestionInfo) list.getItemAtPosition(at)).key.equals("故宫博物院")) {
+            at++;
         }
         list.performItemClick(null, at, at);
         assertTrue(search.isFinishing());

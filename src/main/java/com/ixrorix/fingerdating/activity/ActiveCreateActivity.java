@@ -386,7 +386,11 @@ public class ActiveCreateActivity extends BaseFragmentActivity implements View.O
     }
 
     private void doCreateActive(Active active) {
-        mDatingBiz.createActive(active, null);
+        List<String> inviters = new ArrayList<>();
+        if (active.invites != null)
+            for (User u : active.invites)
+                inviters.add(u.user_id);
+        mDatingBiz.createActive(active, inviters);
     }
 
     @Override
