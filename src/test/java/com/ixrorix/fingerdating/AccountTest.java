@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -44,68 +47,61 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    /** The phone's address book: one contact, the rows ContactsUtil asks for. */
+    /** The phone's address book: one contact (name, number). */
     public static class Contacts extends ContentProvider {
         static String[] contact;
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? contact[0]
-                        : projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? contact[1] : null;
-            }
-            cursor.addRow(row);
+            cursor.newRow().add(Phone.DISPLAY_NAME, contact[0]).add(Phone.NUMBER, contact[1]);
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void type(android.app.Activity activity, int id, String text) {
+    private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private static void click(android.app.Activity activity, int id) {
+    private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Fills each step's field (if any), presses the button and expects the step's toast; nothing more is shown. */
+    private static void checks(Activity activity, int button, String[][] steps) {
+        for (String[] step : steps) {
+            if (step[0] != null) {
+                type(activity, activity.getResources().getIdentifier(step[0], "id", activity.getPackageName()), step[1]);
+            }
+            int shown = ShadowToast.shownToastCount();
+            click(activity, button);
+            assertEquals(step[2], toasts(shown + 1));
+        }
+        assertEquals(steps.length, ShadowToast.shownToastCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Waits for the toast count to reach n; returns the latest toast. */
@@ -118,7 +114,7 @@ public class AccountTest {
     static AlertDialog dialog(String message) {
         AlertDialog[] found = new AlertDialog[1];
         AppHost.waitFor(() -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
                     found[0] = (AlertDialog) d;
                 }
@@ -129,12 +125,12 @@ public class AccountTest {
     }
 
     /** Runs what the main thread has due now, without moving its clock, until the condition holds. */
-    private static void idleUntil(BooleanSupplier condition) {
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+            Thread.sleep(5);
         }
     }
 
@@ -155,7 +151,7 @@ public class AccountTest {
     }
 
     @Test
-    public void splashLogsInAgainWithTheStoredLogin() {
+    public void splashLogsInAgainWithTheStoredLogin() throws Exception {
         App.getInstance().clearUserCache();
         User user = AppHost.newUser("splash");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -185,7 +181,7 @@ public class AccountTest {
 
         MainActivity main = main();
         View tab = userTab(main);
-        assertEquals("请登录", ((TextView) tab.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("请登录", text(tab, R.id.name_tv));
         tab.findViewById(R.id.user_ll).performClick();
         LoginActivity login = AppHost.next(main);
         type(login, R.id.account_et, user.phone);
@@ -195,8 +191,8 @@ public class AccountTest {
 
         assertEquals(user.phone, DaoSharedPreferences.getInstance().getLoginName());
         assertEquals("123456", DaoSharedPreferences.getInstance().getLoginPwd());
-        assertEquals("login", ((TextView) tab.findViewById(R.id.name_tv)).getText().toString());
-        assertEquals("关注 0", ((TextView) tab.findViewById(R.id.att_tv)).getText().toString());
+        assertEquals("login", text(tab, R.id.name_tv));
+        assertEquals("关注 0", text(tab, R.id.att_tv));
         App.getInstance().setUser(null);
         App.getInstance().onCreate(); // the app starts again
         assertEquals(user.user_id, App.getInstance().getUserId_2());
@@ -258,17 +254,8 @@ public class AccountTest {
         String[][] steps = {{null, null, "请填写手机号"}, {"account_et", "1234", "请填写姓名"}, {"name_et", "n", "请填写密码"},
                 {"psw_et", "123", "请输入验证码"}, {"code_et", "000000", "请输入正确的手机号"},
                 {"account_et", AppHost.newPhone(), "密码长度为6到20位"}, {"psw_et", "123456", "验证码错误"}};
-        for (String[] step : steps) {
-            if (step[0] != null) {
-                type(register, register.getResources().getIdentifier(step[0], "id", register.getPackageName()), step[1]);
-            }
-            int shown = ShadowToast.shownToastCount();
-            click(register, R.id.register_tv);
-            assertEquals(step[2], toasts(shown + 1));
-        }
-        assertEquals(steps.length, ShadowToast.shownToastCount());
-        assertTrue(AppUtil.isMobile("13912345678"));
-        assertTrue(AppUtil.isMobile("19912345678"));
+        checks(register, R.id.register_tv, steps);
+        assertTrue(AppUtil.isMobile("13912345678") && AppUtil.isMobile("19912345678"));
         for (String bad : new String[]{"12912345678", "1391234567", "139123456789", "1391234567a", "", null}) {
             assertFalse(bad, AppUtil.isMobile(bad));
         }
@@ -322,13 +309,7 @@ public class AccountTest {
         String[][] steps = {{null, null, "请输入注册时的手机号"}, {"account_et", "1234", "请输入正确的手机号"},
                 {"account_et", user.phone, "请输入密码"}, {"psw_et", "12345", "请输入验证码"},
                 {"code_et", "1", "密码长度为6到20位"}, {"psw_et", "654321", "两次输入的密码不一致"}};
-        for (String[] step : steps) {
-            if (step[0] != null) {
-                type(forget, forget.getResources().getIdentifier(step[0], "id", forget.getPackageName()), step[1]);
-            }
-            click(forget, R.id.next_tv);
-            assertEquals(step[2], toast());
-        }
+        checks(forget, R.id.next_tv, steps);
         int shown = ShadowToast.shownToastCount();
         click(forget, R.id.get_tv);
         String code = toasts(shown + 1);
@@ -342,7 +323,7 @@ public class AccountTest {
     }
 
     @Test
-    public void modifyStoresTheNewPasswordForTheNextLogin() {
+    public void modifyStoresTheNewPasswordForTheNextLogin() throws Exception {
         User user = AppHost.newUser("modify");
         DaoSharedPreferences.getInstance().setLoginName(user.phone);
         DaoSharedPreferences.getInstance().setLoginPwd("123456");
@@ -355,7 +336,7 @@ public class AccountTest {
         assertTrue(modify.isFinishing());
         assertEquals("abcdef", DaoSharedPreferences.getInstance().getLoginPwd());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         idleUntil(() -> App.getInstance().isLogined());
         assertEquals(user.user_id, App.getInstance().getUserId_2());
     }
@@ -366,16 +347,7 @@ public class AccountTest {
         ModfiyActivity modify = Robolectric.buildActivity(ModfiyActivity.class).setup().get();
         String[][] steps = {{null, null, "请输入当前密码"}, {"curr_psw_et", "111111", "请输入新密码"},
                 {"new_psw_et", "abcdef", "两次输入的新密码不一致"}, {"new_psw_confirm_et", "abcdef", "原密码错误"}};
-        for (String[] step : steps) {
-            if (step[0] != null) {
-                type(modify, modify.getResources().getIdentifier(step[0], "id", modify.getPackageName()), step[1]);
-            }
-            int shown = ShadowToast.shownToastCount();
-            click(modify, R.id.next_tv);
-            assertEquals(step[2], toasts(shown + 1));
-        }
-        assertEquals(steps.length, ShadowToast.shownToastCount());
-        assertFalse(modify.isFinishing());
+        checks(modify, R.id.next_tv, steps);
     }
 
     @Test
@@ -383,13 +355,13 @@ public class AccountTest {
         AppHost.newUser("logout");
         MainActivity main = main();
         View tab = userTab(main);
-        assertEquals("logout", ((TextView) tab.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("logout", text(tab, R.id.name_tv));
         tab.findViewById(R.id.exit_btn).performClick();
         dialog("确定退出登录吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(App.getInstance().isLogined());
         assertNull(DaoSharedPreferences.getInstance().getUser());
-        assertEquals("请登录", ((TextView) tab.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("请登录", text(tab, R.id.name_tv));
         assertEquals(View.GONE, tab.findViewById(R.id.exit_btn).getVisibility());
     }
 
@@ -398,7 +370,7 @@ public class AccountTest {
         User user = AppHost.newUser("feedback");
         MainActivity main = main();
         userTab(main).findViewById(R.id.feedback_btn).performClick();
-        android.app.Activity feedback = AppHost.next(main);
+        Activity feedback = AppHost.next(main);
         click(feedback, R.id.yes_btn);
         assertEquals("请输入反馈内容", toast());
         String content = "建议 " + System.nanoTime();

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
 
     /** A MainActivity whose dating tab has loaded its first page (its loading indicator is gone). */
-    private static MainActivity settledMain(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private static MainActivity settledMain() {
+        MainActivity main = AccountTest.main();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing(), 10000);
         return main;
     }
@@ -80,7 +80,7 @@ public class SettingsTest {
 
     @Test
     public void cleanEmptiesTheImageCacheAndTheListPages() throws Exception {
-        MainActivity main = settledMain(null);
+        MainActivity main = settledMain();
         ImageLoader loader = ImageLoader.getInstance();
         Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         loader.getMemoryCache().put("k", bitmap);
@@ -101,7 +101,7 @@ public class SettingsTest {
 
     @Test
     public void versionCheckToastsTheNewestOrOffersTheUpdate() {
-        MainActivity main = settledMain(null);
+        MainActivity main = settledMain();
         AccountTest.userTab(main).findViewById(R.id.version_btn).performClick();
         AppHost.waitFor(() -> ShadowToast.shownToastCount() == 1, 10000);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
