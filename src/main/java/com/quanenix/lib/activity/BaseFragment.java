@@ -2,7 +2,6 @@ package com.quanenix.lib.activity;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -52,7 +51,7 @@ public abstract class BaseFragment extends Fragment implements BaseUtils.Screen 
     }
 
     public void startIntent(Class<?> cls, Bundle extras) {
-        startActivity(buildIntent(cls, extras));
+        startActivity(BaseUtils.buildIntent(getActivity(), cls, extras));
     }
 
     public void startActivityForResult(Class<?> cls, int requestCode) {
@@ -60,15 +59,7 @@ public abstract class BaseFragment extends Fragment implements BaseUtils.Screen 
     }
 
     public void startActivityForResult(Class<?> cls, Bundle extras, int requestCode) {
-        startActivityForResult(buildIntent(cls, extras), requestCode);
-    }
-
-    private Intent buildIntent(Class<?> cls, Bundle extras) {
-        Intent intent = new Intent(getActivity(), cls);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        return intent;
+        startActivityForResult(BaseUtils.buildIntent(getActivity(), cls, extras), requestCode);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.quanenix.lib.activity;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -44,7 +43,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
     }
 
     public void startIntent(Class<?> cls, Bundle extras) {
-        startActivity(buildIntent(cls, extras));
+        startActivity(BaseUtils.buildIntent(this, cls, extras));
     }
 
     public void startActivityForResult(Class<?> cls, int requestCode) {
@@ -52,15 +51,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
     }
 
     public void startActivityForResult(Class<?> cls, Bundle extras, int requestCode) {
-        startActivityForResult(buildIntent(cls, extras), requestCode);
-    }
-
-    private Intent buildIntent(Class<?> cls, Bundle extras) {
-        Intent intent = new Intent(this, cls);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        return intent;
+        startActivityForResult(BaseUtils.buildIntent(this, cls, extras), requestCode);
     }
 
     @Override

@@ -92,6 +92,15 @@ public class BaseUtils {
         context.getApplicationContext().unregisterReceiver(receiver);
     }
 
+    /** The intent that starts screen cls from context, with extras when there are any. */
+    static Intent buildIntent(Context context, Class<?> cls, Bundle extras) {
+        Intent intent = new Intent(context, cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return intent;
+    }
+
     /** Shows the loading dialog over activity, creating it when dialog is null; returns it. */
     static ProgressDialog showProgress(Activity activity, ProgressDialog dialog) {
         if (dialog == null) {
