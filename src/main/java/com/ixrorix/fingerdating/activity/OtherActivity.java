@@ -237,6 +237,9 @@ public class OtherActivity extends BaseActivity implements OnHttpParseListener, 
 			for(int i = 0;i<mAdapter.getGroupCount();i++) {
 				mListLv.expandGroup(i);
 			}
+		} else if (response instanceof String) {
+			// the server took the follow or unfollow: the user tab refreshes its counts
+			sendBroadcast(4);
 		}
 	}
 	
@@ -248,9 +251,6 @@ public class OtherActivity extends BaseActivity implements OnHttpParseListener, 
 			mAttBtn.setText(getString(R.string.att));
 			mAttBtn.setBackgroundResource(R.drawable.blue_btn);
 		}
-		// Broadcast 4 is sent on every state refresh, including the initial render from
-		// onResponse.
-		sendBroadcast(4);
 	}
 
 	@Override
