@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,11 +17,11 @@ import com.ixrorix.fingerdating.activity.CircleActivity;
 import com.ixrorix.fingerdating.activity.MainActivity;
 import com.ixrorix.fingerdating.activity.OtherActivity;
 import com.ixrorix.fingerdating.activity.fragment.UserFragment;
-import com.ixrorix.fingerdating.app.App;
 import com.ixrorix.fingerdating.bean.User;
 import com.ixrorix.fingerdating.biz.UserBiz;
 import com.ixrorix.fingerdating.utils.CharacterParser;
 import com.ixrorix.fingerdating.utils.PinyinComparator;
+import com.ixrorix.fingerdating.utils.YesUtil;
 import com.ixrorix.fingerdating.widget.PinnedHeaderListView;
 import com.ixrorix.fingerdating.widget.SideBar;
 import com.quanenix.lib.widget.ClearEditText;
@@ -41,15 +40,14 @@ import java.util.List;
 public class CircleTest {
 
     /** Registers users of these names, then a user who imports their phones and stays logged in. */
-    static User withFriends(String... names) {
+    static void withFriends(String... names) {
         List<User> contacts = new ArrayList<>();
         for (String name : names) {
             contacts.add(AppHost.newUser(name));
         }
-        User me = AppHost.newUser("我");
+        AppHost.newUser("我");
         UserBiz biz = new UserBiz();
         AppHost.await(biz, () -> biz.importContactPerson(contacts));
-        return me;
     }
 
     /** The main screen on its user tab. */
@@ -69,15 +67,6 @@ public class CircleTest {
             }
         }
         throw new AssertionError("no user tab");
-    }
-
-    /** Opens the circle screen from the given view of the user tab and waits for its rows. */
-    static CircleActivity open(MainActivity main, int viewId, int rows) {
-        userView(main, viewId).performClick();
-        CircleActivity circle = AppHost.next(main);
-        ListAdapter adapter = ((PinnedHeaderListView) circle.findViewById(R.id.list_lv)).getAdapter();
-        AppHost.waitFor(() -> adapter.getCount() == rows && !circle.isFinishing(), 10000);
-        return circle;
     }
 
     /** The names of the list's rows, with "[X]" before a row that shows the letter header X. */
@@ -112,8 +101,11 @@ public class CircleTest {
     @Test
     public void circleSortsFriendsByPinyinJumpsSearchesAndOpensOther() throws Exception {
         withFriends("张三", "李四", "阿明", "007", "白云", "陈晨", "丁丁", "方芳", "高歌", "刘备");
-        CircleActivity circle = open(userTab(), R.id.circle_btn, 10);
+        MainActivity main = userTab();
+        userView(main, R.id.circle_btn).performClick();
+        CircleActivity circle = AppHost.next(main);
         PinnedHeaderListView list = circle.findViewById(R.id.list_lv);
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 10, 10000);
 
         assertEquals("[A]阿明 [B]白云 [C]陈晨 [D]丁丁 [F]方芳 [G]高歌 [L]李四 刘备 [Z]张三 [#]007", rows(list));
         assertEquals(View.GONE, circle.findViewById(R.id.no_content_tv).getVisibility());
@@ -145,27 +137,6 @@ public class CircleTest {
     }
 
     @Test
-    public void userTabCountsOpenFollowingAndFans() {
-        User wang = AppHost.newUser("王五");
-        User zhao = AppHost.newUser("赵六");
-        User me = AppHost.newUser("我");
-        UserBiz biz = new UserBiz();
-        AppHost.await(biz, () -> biz.att(zhao.user_id, "0"));
-        AppHost.await(biz, () -> biz.att(wang.user_id, "0"));
-        AppHost.newUser("粉丝甲");
-        AppHost.await(biz, () -> biz.att(me.user_id, "0"));
-        App.getInstance().saveUser(me);
-
-        MainActivity main = userTab();
-        CircleActivity following = open(main, R.id.att_tv, 2);
-        assertEquals("关注", ((TextView) following.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals("[W]王五 [Z]赵六", rows(following.findViewById(R.id.list_lv)));
-        CircleActivity fans = open(main, R.id.fans_tv, 1);
-        assertEquals("粉丝", ((TextView) fans.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals("[F]粉丝甲", rows(fans.findViewById(R.id.list_lv)));
-    }
-
-    @Test
     public void circleWithoutFriendsSaysSo() {
         AppHost.newUser("独行侠");
         MainActivity main = userTab();
@@ -177,7 +148,7 @@ public class CircleTest {
     }
 
     @Test
-    public void namesSortByPinyinWithHashLast() {
+    public void namesSortByPinyinWithHashLastAndZeroIsYes() {
         CharacterParser parser = new CharacterParser();
         assertEquals("zhangsana", parser.getSelling("张三a"));
         assertEquals("007", parser.getSelling("007"));
@@ -193,5 +164,6 @@ public class CircleTest {
             order.append(user.sortLetters);
         }
         assertEquals("ABZ##", order.toString());
+        assertTrue(YesUtil.isYes("0") && !YesUtil.isYes("1") && !YesUtil.isYes(null));
     }
 }

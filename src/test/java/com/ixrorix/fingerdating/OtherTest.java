@@ -1,7 +1,6 @@
 package com.ixrorix.fingerdating;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import com.ixrorix.fingerdating.bean.HobbyType;
 import com.ixrorix.fingerdating.bean.User;
 import com.ixrorix.fingerdating.biz.ActiveBiz;
 import com.ixrorix.fingerdating.biz.UserBiz;
-import com.ixrorix.fingerdating.utils.YesUtil;
 import com.ixrorix.fingerdating.widget.PinnedHeaderListView;
 
 import org.junit.Test;
@@ -42,11 +40,9 @@ public class OtherTest {
     /** Creates an activity of the logged-in user, open for a day from now; returns its id. */
     static String createActive(String name) {
         Active active = new Active();
-        active.active_name = name;
-        active.introduce = name + "，欢迎参加";
+        active.active_name = active.introduce = name;
         long now = System.currentTimeMillis();
-        active.close_time = String.valueOf(now + 3600000L);
-        active.start_time = String.valueOf(now + 7200000L);
+        active.close_time = active.start_time = String.valueOf(now + 3600000L);
         active.end_time = String.valueOf(now + 86400000L);
         active.max_register = "10";
         active.active_place = "人民公园";
@@ -74,7 +70,7 @@ public class OtherTest {
         User host = AppHost.newUser("东道主");
         String hike = createActive("爬山");
         User other = AppHost.newUser("小明");
-        String reading = createActive("读书会");
+        createActive("读书会");
         ActiveBiz activeBiz = new ActiveBiz();
         AppHost.await(activeBiz, () -> activeBiz.registerActive(hike, "1"));
         UserBiz userBiz = new UserBiz();
@@ -92,9 +88,6 @@ public class OtherTest {
         OtherActivity page = open(shown);
         TextView intro = page.findViewById(R.id.intro_tv);
         AppHost.waitFor(() -> intro.getText().toString().equals("爱爬山"), 10000);
-        assertEquals("小明", ((TextView) page.findViewById(R.id.name_tv)).getText().toString());
-        assertEquals("关注 1", ((TextView) page.findViewById(R.id.att_tv)).getText().toString());
-        assertEquals("粉丝 1", ((TextView) page.findViewById(R.id.fans_tv)).getText().toString());
         StringBuilder ticked = new StringBuilder();
         for (int id : new int[]{R.id.eat_cb, R.id.drink_cb, R.id.play_cb, R.id.happy_cb, R.id.buy_cb}) {
             ticked.append(((CheckBox) page.findViewById(id)).isChecked() ? 'x' : '-');
@@ -104,7 +97,7 @@ public class OtherTest {
         ExpandableListView list = page.findViewById(R.id.list_lv);
         assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
         String rows = AppHost.texts(list).replaceAll("\\s+", " ");
-        assertTrue(rows, rows.contains("TA创建的 小明 读书会 ") && rows.contains("我参加的 东道主 爬山 "));
+        assertTrue(rows, rows.startsWith("小明 爱爬山 关注 1 粉丝 1 ") && rows.contains("TA创建的 小明 读书会 ") && rows.contains("我参加的 东道主 爬山 "));
 
         assertEquals("关注 [D]东道主", circle(page, R.id.att_tv, 1));
         assertEquals("粉丝 [F]粉丝乙", circle(page, R.id.fans_tv, 1));
