@@ -77,6 +77,7 @@ public class ActiveCreateTest {
         Field draft = ActiveCreateActivity.class.getDeclaredField("mActive");
         draft.setAccessible(true);
         draft.set(null, new Active());
+        AppHost.forgetFileRoots();
     }
 
     @Test

@@ -16,8 +16,12 @@ import com.ixrorix.fingerdating.biz.HttpBiz;
 import com.ixrorix.fingerdating.biz.UserBiz;
 import com.quanenix.lib.http.listener.OnHttpParseListener;
 
+import android.support.v4.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -120,5 +124,15 @@ public class AppHost {
         User user = (User) await(biz, () -> biz.register(phone, name, "123456", code.smsCode));
         App.getInstance().saveUser(user);
         return user;
+    }
+
+    /**
+     * Forgets the file roots that the support FileProvider keeps in a static cache: the host runs
+     * every test in one class loader, each test with its own data folder.
+     */
+    public static void forgetFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -142,6 +142,7 @@ public class UserInfoTest {
 
     @Test
     public void avatarFromCameraOrAlbumIsCroppedUploadedAndSaved() throws Exception {
+        AppHost.forgetFileRoots();
         AppHost.newUser("拍照的人");
         UserInfoActivity info = profile();
         chooseAvatar(info, 0);
