@@ -75,7 +75,7 @@ public class SettingsTest {
         MainActivity main = AccountTest.main();
         AccountTest.userTab(main).findViewById(R.id.about_btn).performClick();
         AboutActivity about = AppHost.next(main);
-        assertEquals("指尖约会\n版本 1.0", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
+        assertEquals("FingerDating\n版本 1.0", ((TextView) about.findViewById(R.id.version_tv)).getText().toString());
     }
 
     @Test
