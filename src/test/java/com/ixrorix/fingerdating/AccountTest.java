@@ -180,6 +180,7 @@ public class AccountTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
         MainActivity main = main();
+        View noNetwork = main.findViewById(R.id.not_network_tv); // the dating tab's banner
         View tab = userTab(main);
         assertEquals("请登录", text(tab, R.id.name_tv));
         tab.findViewById(R.id.user_ll).performClick();
@@ -199,6 +200,7 @@ public class AccountTest {
 
         contacts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(login::isFinishing, 10000);
+        assertEquals(View.GONE, noNetwork.getVisibility());
         UserBiz biz = new UserBiz();
         User[] friends = (User[]) AppHost.await(biz, biz::friends);
         assertEquals(1, friends.length);

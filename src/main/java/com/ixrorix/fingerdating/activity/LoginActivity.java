@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         } else if (response instanceof String) {
             finish();
-            sendBroadcast(3);
+            sendBroadcast(4);
         }
     }
 
