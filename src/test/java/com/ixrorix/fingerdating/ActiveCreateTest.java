@@ -233,6 +233,9 @@ public class ActiveCreateTest {
         ListView list = ((PullToRefreshListView) invites.findViewById(R.id.list_lv)).getRefreshableView();
         AppHost.waitFor(() -> list.getAdapter().getCount() > 0, 10000);
         assertEquals(name, ((Active) list.getAdapter().getItem(0)).active_name);
+        ActiveBiz dating = new ActiveBiz();
+        Active[] found = (Active[]) AppHost.await(dating, () -> dating.dating(name, 1, 10));
+        assertEquals(name, found.length == 1 ? found[0].active_name : null);
         App.getInstance().saveUser(chen);
         ManageBiz manage = new ManageBiz();
         assertEquals(0, ((Active[]) AppHost.await(manage, () -> manage.activeForInvite(1, 10))).length);
