@@ -251,6 +251,15 @@ public class AccountTest {
     }
 
     @Test
+    public void registerWithTheContactsImportOpensTheMainScreen() {
+        RegisterAcitivity register = Robolectric.buildActivity(RegisterAcitivity.class).setup().get();
+        register.onResponse(AppHost.newUser("导入"), 0, 0);
+        dialog("是否导入手机通讯录，找到身边的朋友？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(register::isFinishing, 10000);
+        assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void registerChecksInOrder() {
         RegisterAcitivity register = Robolectric.buildActivity(RegisterAcitivity.class).setup().get();
         String[][] steps = {{null, null, "请填写手机号"}, {"account_et", "1234", "请填写姓名"}, {"name_et", "n", "请填写密码"},

@@ -110,7 +110,7 @@ public class ActiveCreateTest {
     }
 
     @Test
-    public void formChecksRunInOrderEachWithItsToast() {
+    public void formChecksRunInOrderEachWithItsToast() throws Exception {
         AppHost.newUser("检查");
         ActiveCreateActivity a = Robolectric.buildActivity(ActiveCreateActivity.class).setup().get();
         assertRefused(a, "请输入活动名称");
@@ -135,12 +135,16 @@ public class ActiveCreateTest {
         assertRefused(a, "请输入大于0的人数");
         ((EditText) a.findViewById(R.id.person_num_et)).setText("0");
         assertRefused(a, "请输入大于0的人数");
-        // past the form, a refusal of the server is shown and the form stays
+        // past the form, a refusal of the server is shown and the form stays, its uploaded image too
         ((EditText) a.findViewById(R.id.person_num_et)).setText("3");
+        View slot = a.findViewById(R.id.img_1);
+        pickImage(a, slot, true, png(1));
         App.getInstance().setUser(new User("0"));
         a.findViewById(R.id.yes_btn).performClick();
         AppHost.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(a.isFinishing());
+        slot.findViewById(R.id.del_iv).performClick();
+        assertEquals(View.GONE, slot.findViewById(R.id.del_iv).getVisibility());
     }
 
     @Test

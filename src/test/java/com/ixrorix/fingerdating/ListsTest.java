@@ -1,6 +1,7 @@
 package com.ixrorix.fingerdating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +251,7 @@ public class ListsTest {
         String id = create("R" + System.nanoTime());
         MainActivity main = startMain(R.id.dating_rb, new ArrayList<>());
         PullToRefreshListView lv = list(fragment(main, DatingFragment.class).getView());
+        assertFalse(lv.getRefreshableView().getAdapter().isEnabled(0)); // the search header takes no taps
         lv.getRefreshableView().performItemClick(null, 1, 0); // below the search header
         assertOpensDetail(main, id);
 
@@ -298,6 +300,7 @@ public class ListsTest {
         assertEquals(names(key + "s", 0, 11), rows(lv));
         search(root, key + "s07");
         assertEquals(Collections.singletonList(key + "s07"), rows(lv));
+        assertFalse(lv.getRefreshableView().getAdapter().isEnabled(0)); // the search header takes no taps
         lv.getRefreshableView().performItemClick(null, 1, 0); // below the search header
         assertOpensDetail(main, id);
         clear(root);

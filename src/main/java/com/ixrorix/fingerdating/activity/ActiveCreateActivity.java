@@ -563,7 +563,7 @@ public class ActiveCreateActivity extends BaseFragmentActivity implements View.O
             setResult(RESULT_OK);
             finish();
         } else if (response instanceof Img[]) {
-            List<Img> list = Arrays.asList((Img[]) response);
+            List<Img> list = new ArrayList<>(Arrays.asList((Img[]) response));
             mActive.imgs = list;
             doCreateActive(mActive);
         }

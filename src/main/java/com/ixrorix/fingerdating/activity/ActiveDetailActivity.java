@@ -207,7 +207,9 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
     public void onReceiveBroadcast(int action, Bundle extras) {
         switch (action) {
             case 1:
-                // Action 1 reloads from the same endpoint family that initialize chose.
+                // Action 1 reloads from the same endpoint family that initialize chose. The
+                // details bring the first comments again, so paging starts over.
+                mPageNo = 1;
                 if (!isEnd) {
                     mActiveBiz.getActiveDetails(mActive.id);
                 } else {

@@ -159,4 +159,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         ToastUtil.show(this, msg);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null){
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -73,8 +73,8 @@ public class ModfiyActivity extends BaseActivity implements OnHttpParseListener,
 	public void onResponse(Object response, int responseCode, int requestCode) {
 		if(response instanceof String) {
 			// Any String response counts as success. The stored password is the new-password
-			// field's text as it is when the response arrives.
-			DaoSharedPreferences.getInstance().setLoginPwd(mNewPswEt.getText().toString());
+			// field's trimmed text as it is when the response arrives.
+			DaoSharedPreferences.getInstance().setLoginPwd(mNewPswEt.getText().toString().trim());
 			ToastUtil.show(this, R.string.modfiy_psw_succ);
 			finish();
 		}

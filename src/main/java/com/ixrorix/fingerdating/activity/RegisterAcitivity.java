@@ -207,7 +207,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Contacts are read in the background. The import then starts with MainActivity as its loading
-     * activity, and this activity finishes.
+     * activity, the main screen opens and this activity finishes.
      */
     private void getContacts() {
         new AsyncTaskEx<Void, Void, List<User>>() {
@@ -226,6 +226,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
                 biz.setListener(RegisterAcitivity.this);
                 biz.setLoadingActivity(MainActivity.class);
                 biz.importContactPerson(users);
+                startIntent(MainActivity.class);
                 finish();
             }
         }.execute();
@@ -243,4 +244,11 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
         ToastUtil.show(this, failureMsg);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -95,14 +95,13 @@ public class HttpBiz extends BaseBiz {
             mHttpManager = new HttpManager(httpListener) {
                 @Override
                 public Response parseResponse(Response response) throws JSONException {
-                    // Expected envelope: {status, result, error}. A missing status throws.
-                    // getString throws when result is absent, so the body must carry result
-                    // whatever the status.
+                    // Expected envelope: {status, result, error}. A missing status throws; a
+                    // missing result reads as "".
                     JSONObject jsonObject = new JSONObject(response.httpResponse.data);
                     if (jsonObject.isNull("status"))
                         throw new JSONException("error to parse!");
                     int code = jsonObject.getInt("status");
-                    String data = jsonObject.getString("result"); // 数据有可能直接放在result中
+                    String data = jsonObject.optString("result"); // 数据有可能直接放在result中
                     response.responseCode = 200;
                     // Status 100 means success, and result becomes the body. Any other status
                     // reports responseCode 99991 with the error text, or "" when there is none.

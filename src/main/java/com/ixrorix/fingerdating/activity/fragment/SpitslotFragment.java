@@ -81,7 +81,7 @@ public class SpitslotFragment extends BaseFragment implements
         mSearchEt.setOnEditorActionListener(mEditorActionListener);
         mSearchEt.setOnTextClearListener(mEditTextClearListener);
 
-        mListLv.getRefreshableView().addHeaderView(viewHeader);
+        mListLv.getRefreshableView().addHeaderView(viewHeader, null, false);
         mAdapter = new SpitslotAdapter(getActivity());
         mListLv.setAdapter(mAdapter);
         mListLv.setOnItemClickListener(this);
