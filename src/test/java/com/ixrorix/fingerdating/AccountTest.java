@@ -167,7 +167,7 @@ public class AccountTest {
         Intent intent = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertNotNull(intent.<Version>getParcelableExtra("extra:version").version_code);
-        assertEquals(user.user_id, App.getInstance().getUserId_2());
+        assertEquals(user.user_id, App.getInstance().getLoginUserId());
     }
 
     @Test
@@ -196,7 +196,7 @@ public class AccountTest {
         assertEquals("关注 0", text(tab, R.id.att_tv));
         App.getInstance().setUser(null);
         App.getInstance().onCreate(); // the app starts again
-        assertEquals(user.user_id, App.getInstance().getUserId_2());
+        assertEquals(user.user_id, App.getInstance().getLoginUserId());
 
         contacts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(login::isFinishing, 10000);
@@ -241,7 +241,7 @@ public class AccountTest {
 
         click(register, R.id.register_tv);
         AlertDialog contacts = dialog("是否导入手机通讯录，找到身边的朋友？");
-        assertEquals(phone, App.getInstance().getUser_2().phone);
+        assertEquals(phone, App.getInstance().getLoginUser().phone);
         contacts.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(register).getNextStartedActivity();
@@ -310,7 +310,7 @@ public class AccountTest {
         type(login, R.id.psw_et, "654321");
         click(login, R.id.login_tv);
         AppHost.waitFor(() -> App.getInstance().isLogined(), 10000);
-        assertEquals(user.user_id, App.getInstance().getUserId_2());
+        assertEquals(user.user_id, App.getInstance().getLoginUserId());
     }
 
     @Test
@@ -349,7 +349,7 @@ public class AccountTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleUntil(() -> App.getInstance().isLogined());
-        assertEquals(user.user_id, App.getInstance().getUserId_2());
+        assertEquals(user.user_id, App.getInstance().getLoginUserId());
     }
 
     @Test
@@ -391,7 +391,7 @@ public class AccountTest {
         assertTrue(feedback.isFinishing());
         String logged = Files.readAllLines(Paths.get("target/server/server.log")).stream()
                 .filter(l -> l.startsWith("feedback: ") && l.contains(content)).findFirst().orElse("");
-        assertTrue(logged, logged.contains("\"device_id\":\"" + App.getInstance().getDeviceId_2() + "\"")
+        assertTrue(logged, logged.contains("\"device_id\":\"" + App.getInstance().getLocalDeviceId() + "\"")
                 && logged.contains("\"phone\":\"" + user.phone + "\""));
     }
 }

@@ -301,7 +301,7 @@ public class ActiveDetailTest {
 
         // someone else takes the last place after the screen showed it free
         screen = open(last);
-        User me = App.getInstance().getUser_2();
+        User me = App.getInstance().getLoginUser();
         AppHost.newUser("癸");
         join(last);
         App.getInstance().saveUser(me);
@@ -428,7 +428,7 @@ public class ActiveDetailTest {
         Active a = create("旧活动", now, now + 4000, now + 3000, 5, null);
         join(a);
         AppHost.waitFor(() -> System.currentTimeMillis() > now + 4000, 10000);
-        User me = App.getInstance().getUser_2();
+        User me = App.getInstance().getLoginUser();
 
         // who did not join sees no bottom bar
         AppHost.newUser("午");

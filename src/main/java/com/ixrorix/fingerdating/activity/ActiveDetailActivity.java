@@ -340,7 +340,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
                 u.avatar = mActive.avatar;
                 // Goes to the own-profile screen only when logged in and the author id equals the
                 // current user's id; every other case opens the other-user screen.
-                if (App.getInstance().isLogined() && App.getInstance().getUserId_2().equals(u.user_id)) {
+                if (App.getInstance().isLogined() && App.getInstance().getLoginUserId().equals(u.user_id)) {
                     startIntent(UserInfoActivity.class);
                 } else {
                     Bundle bundle = new Bundle();
@@ -370,7 +370,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
                     // "8" before the server answers.
                     mActive.comment_count = "" + (Integer.valueOf(mActive.comment_count) + 1);
                     mCommentnumTv.setText(mActive.comment_count);
-                    User user = App.getInstance().getUser_2();
+                    User user = App.getInstance().getLoginUser();
                     Comment c = new Comment();
                     c.user_id = user.user_id;
                     c.realname = user.realname;

@@ -57,10 +57,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     String phone = "";
                     if (App.getInstance().isLogined()){
-                        User user = App.getInstance().getUser_2();
+                        User user = App.getInstance().getLoginUser();
                         phone = user.phone;
                     }
-                    String deviceid = App.getInstance().getDeviceId_2();
+                    String deviceid = App.getInstance().getLocalDeviceId();
                     userBiz.feedBack(deviceid, phone, msg);
                 }
                 break;

@@ -34,7 +34,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Taken when the activity object is built. It is replaced by whatever User onResponse later
      * receives.
      */
-    private User mUser = App.getInstance().getUser_2();
+    private User mUser = App.getInstance().getLoginUser();
 
     private ImageView mAvatarIv;
     private EditText mNameEt;

@@ -72,7 +72,7 @@ public class ActiveDetailAdapter extends BaseAbsAdapter<Comment> {
         // create_time holds a numeric string, which is parsed to a long before formatting.
         viewHolder.dateTv.setText(TimeUtil.convertTime(Long.valueOf(comment.create_time)));
 
-        final String userId = App.getInstance().getUserId_2();
+        final String userId = App.getInstance().getLoginUserId();
         // The delete button appears only on comments whose user_id matches the viewer's id.
         viewHolder.delTv.setVisibility((comment.user_id.equals(userId)) ? View.VISIBLE : View.GONE);
 
@@ -85,7 +85,7 @@ public class ActiveDetailAdapter extends BaseAbsAdapter<Comment> {
                 user.user_id = comment.user_id;
                 user.realname = comment.realname;
                 user.avatar = comment.user_avatar;
-                if (App.getInstance().isLogined() && App.getInstance().getUserId_2().equals(user.user_id)) {
+                if (App.getInstance().isLogined() && App.getInstance().getLoginUserId().equals(user.user_id)) {
                     Intent intent = new Intent(mContext, UserInfoActivity.class);
                     mContext.startActivity(intent);
                 } else {

@@ -39,8 +39,8 @@ public class SpitslotDetailAdapter extends BaseAbsAdapter<Comment> {
         final Comment comment = getItem(position);
         viewHolder.contentTv.setText(comment.content);
         // only the author of a comment may delete it
-        String userId = App.getInstance().getUserId_2();
-        // equals is called on comment.user_id, so it must be non-null. A null id from getUserId_2
+        String userId = App.getInstance().getLoginUserId();
+        // equals is called on comment.user_id, so it must be non-null. A null id from getLoginUserId
         // hides the delete action on every comment.
         viewHolder.delTv.setVisibility(comment.user_id.equals(userId) ? View.VISIBLE : View.GONE);
         // A new listener is set on each bind so that a recycled row deletes the comment it now

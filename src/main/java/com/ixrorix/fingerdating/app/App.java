@@ -38,19 +38,19 @@ public class App extends Application {
     }
 
     /** The logged-in user, or null. */
-    public User getUser_2() {
+    public User getLoginUser() {
         return mUser;
     }
 
     /** The logged-in user's id, or null when logged out. */
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return mUser == null ? null : mUser.user_id;
     }
 
     /**
      * Settings.Secure.ANDROID_ID; where the system has none, an id made once for this install.
      */
-    public String getDeviceId_2() {
+    public String getLocalDeviceId() {
         if (mDeviceId == null) {
             mDeviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(mDeviceId)) {

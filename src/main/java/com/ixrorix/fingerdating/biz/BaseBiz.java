@@ -5,9 +5,9 @@ import com.ixrorix.fingerdating.app.App;
 public class BaseBiz {
 
     /**
-     * The current user id from the App singleton, exactly as getUserId_2 returns it.
+     * The current user id from the App singleton, exactly as App.getLoginUserId returns it.
      */
     protected String getUserId() {
-        return App.getInstance().getUserId_2();
+        return App.getInstance().getLoginUserId();
     }
 }

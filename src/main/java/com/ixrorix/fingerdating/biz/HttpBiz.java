@@ -55,9 +55,9 @@ public class HttpBiz extends BaseBiz {
             // A caller-supplied user_id is kept. isNull is also true for an explicit JSON null,
             // which gets replaced. With no current user, "" is sent rather than omitting the key.
             if (params.isNull("user_id")) {
-                String userId = App.getInstance().getUserId_2();
+                String userId = App.getInstance().getLoginUserId();
                 if (userId != null)
-                    params.put("user_id", App.getInstance().getUserId_2());
+                    params.put("user_id", App.getInstance().getLoginUserId());
                 else
                     params.put("user_id", "");
             }

@@ -62,7 +62,7 @@ public class DaoSharedPreferences {
         mPreferences.edit().putBoolean(KEY_FIRST_OPEN, isFirstOpen).apply();
     }
 
-    /** The id made for this install (App.getDeviceId_2), or null. */
+    /** The id made for this install (App.getLocalDeviceId), or null. */
     public String getInstallId() {
         return mPreferences.getString(KEY_INSTALL_ID, null);
     }

@@ -138,7 +138,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             mExitBtn.setVisibility(View.VISIBLE);
             mAttTv.setVisibility(View.VISIBLE);
             mFansTv.setVisibility(View.VISIBLE);
-            User user = App.getInstance().getUser_2();
+            User user = App.getInstance().getLoginUser();
             mNameTv.setText(user.realname);
             ImageLoader.getInstance().displayImage(user.avatar, mAvatarIv, mDisplayImageOptions);
             // Empty or null counts are written back as "0" on the cached User itself, so the
@@ -187,7 +187,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             // when logged in.
             case R.id.att_tv: {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra:user", App.getInstance().getUserId_2());
+                bundle.putString("extra:user", App.getInstance().getLoginUserId());
                 bundle.putInt("extra:from_active_crteate", 3);
                 startIntent(CircleActivity.class, bundle);
                 break;
@@ -195,7 +195,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
 
             case R.id.fans_tv: {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra:user", App.getInstance().getUserId_2());
+                bundle.putString("extra:user", App.getInstance().getLoginUserId());
                 bundle.putInt("extra:from_active_crteate", 4);
                 startIntent(CircleActivity.class, bundle);
                 break;
