@@ -438,13 +438,13 @@ public class ActiveCreateActivity extends BaseFragmentActivity implements View.O
                     break;
 
                 // These two results go to cropping at 360 by 240. The resulting file path arrives
-                // under 2453.
-                case 2449:
-                case 2450:
+                // under REQUEST_CROP.
+                case ImageSelectCommon.REQUEST_CAMERA:
+                case ImageSelectCommon.REQUEST_ALBUM:
                     mImageSelectCommon.getmFileChooseUtil().cropImage(requestCode, resultCode, data, 360, 240);
                     break;
 
-                case 2453:
+                case ImageSelectCommon.REQUEST_CROP:
                     String filePath = mImageSelectCommon.getmFileChooseUtil().resultFile(requestCode, resultCode, data);
                     Img img = new Img();
                     img.img = filePath;

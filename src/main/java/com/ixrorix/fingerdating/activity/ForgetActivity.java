@@ -28,7 +28,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     private TextView mRegetBtn;
 
     private CountDownTimerUtil mCountDownTimer;
-    private long milliseconds = 60000;
+    private long milliseconds = MAX_TYR_AGAIN_TIME;
     private static final long MAX_TYR_AGAIN_TIME = 60000L;
     private static final long COUNT_DOWN_INTERVAL = 1000L;
     private boolean isTryAgain = true;

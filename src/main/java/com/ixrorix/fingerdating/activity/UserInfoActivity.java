@@ -144,20 +144,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Only successful results are handled. A cancelled pick leaves the avatar unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 4: {
+                case ImageSelectCommon.REQUEST_AVATAR: {
                     // Only the first path of the returned array is used.
                     String filePath = data.getStringArrayExtra("extra:imgs")[0];
                     updateImg(filePath);
                 }
                 break;
-                case 2449:
-                case 2450: {
+                case ImageSelectCommon.REQUEST_CAMERA:
+                case ImageSelectCommon.REQUEST_ALBUM: {
                     // mImageSelectCommon was created by the avatar click that opened the chooser.
-                    // Results 2449 and 2450 are sent on to cropping at 120 x 120.
+                    // Camera and album results are sent on to cropping at 120 x 120.
                     mImageSelectCommon.getmFileChooseUtil().cropImage(requestCode, resultCode, data, 120, 120);
                 }
                 break;
-                case 2453: {
+                case ImageSelectCommon.REQUEST_CROP: {
                     String filePath = mImageSelectCommon.getmFileChooseUtil().resultFile(requestCode, resultCode, data);
                     updateImg(filePath);
                 }

@@ -57,7 +57,7 @@ public class HttpBiz extends BaseBiz {
             if (params.isNull("user_id")) {
                 String userId = App.getInstance().getLoginUserId();
                 if (userId != null)
-                    params.put("user_id", App.getInstance().getLoginUserId());
+                    params.put("user_id", userId);
                 else
                     params.put("user_id", "");
             }
@@ -71,9 +71,9 @@ public class HttpBiz extends BaseBiz {
         httpConnectionConfig.addHeader("Content-Type","application/json");
         // The version header carries the app's version code as a string.
         httpConnectionConfig.addHeader("version", String.valueOf(UpdateManager.getVersionCode(App.getInstance().getApplicationContext())));
-        // The parse class is set on the shared manager right before each request, under key 1 in
-        // both doPost and doUpload.
-        getHttpManager().setParseCls(1, cls);
+        // The parse class is set on the shared manager right before each request, under
+        // PARSE_DATA in both doPost and doUpload.
+        getHttpManager().setParseCls(HttpManager.PARSE_DATA, cls);
         getHttpManager().request("POST", url, params);
         if (mIsShowLoading)
             BaseUtils.sendProgressBroadcast(App.getInstance(), true, mLoadingCls);
@@ -84,7 +84,7 @@ public class HttpBiz extends BaseBiz {
      */
     protected final void doUpload(String rawPath, FormBody data, Class<?> cls) {
         String url = HttpConstants.BASE_URL + rawPath;
-        getHttpManager().setParseCls(1, cls);
+        getHttpManager().setParseCls(HttpManager.PARSE_DATA, cls);
         getHttpManager().request("POST", url, data);
         if (mIsShowLoading)
             BaseUtils.sendProgressBroadcast(App.getInstance(), true, mLoadingCls);

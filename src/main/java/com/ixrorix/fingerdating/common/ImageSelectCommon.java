@@ -22,10 +22,10 @@ import java.io.File;
  * content: URIs of the FileProvider "<package>.fileprovider" (manifest provider, res/xml/file_paths).
  */
 public class ImageSelectCommon {
-    private static final int REQUEST_CAMERA = 2449;
-    private static final int REQUEST_ALBUM = 2450;
-    private static final int REQUEST_CROP = 2453;
-    private static final int REQUEST_AVATAR = 4;
+    public static final int REQUEST_CAMERA = 2449;
+    public static final int REQUEST_ALBUM = 2450;
+    public static final int REQUEST_CROP = 2453;
+    public static final int REQUEST_AVATAR = 4;
 
     private FileChooseUtil mFileChooseUtil;
 
