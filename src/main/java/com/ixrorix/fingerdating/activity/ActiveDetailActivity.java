@@ -439,7 +439,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
                         int maxRegister = Integer.valueOf(mActive.max_register);
                         // A full activity, e.g. 10 of 10 registered, only shows a notice and sends
                         // nothing.
-                        if ((registerCount >= maxRegister)) {
+                        if (registerCount >= maxRegister) {
                             new AlertDialog.Builder(this)
                                     .setMessage(R.string.active_detail_max_join_remind)
                                     .setPositiveButton(R.string.yes, null)
@@ -576,7 +576,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
     }
 
     @Override
-    public void onResponse(Object object, int status, int action) {
+    public void onResponse(Object object, int responseCode, int requestCode) {
         // Results are dispatched by the runtime type of the parsed object.
         if (object instanceof Active) {
             mActive = (Active) object;
@@ -647,7 +647,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
                 ((SpitslotDetailAdapter) mAdapter).setDataSource(list);
             }
         } else if (object instanceof String) {
-            switch (action) {
+            switch (requestCode) {
                 case 1:
                     ToastUtil.show(this, R.string.join_state_change);
                     break;
@@ -666,7 +666,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
     }
 
     @Override
-    public void onFailure(String msg, int status, int action) {
+    public void onFailure(String msg, int responseCode, int requestCode) {
         ToastUtil.show(this, msg);
         // Any failed request ends a pull-to-refresh in progress, even if the request was not a
         // page load.
@@ -676,7 +676,7 @@ public class ActiveDetailActivity extends BaseActivity implements OnHttpParseLis
     @Override
     public void onDel(Comment comment) {
         // Tags the delete with code 2 and decrements the count locally before the server replies,
-        // e.g. "8" becomes "4"… rather "8" becomes "7".
+        // e.g. "8" becomes "7".
         mActiveBiz.addRequestCode(2);
         mActive.comment_count = "" + (Integer.valueOf(mActive.comment_count) - 1);
         mCommentnumTv.setText(mActive.comment_count);

@@ -186,7 +186,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (!isExit) {
@@ -209,10 +209,10 @@ public class MainActivity extends BaseFragmentActivity implements
 			}
 			// The back key is always consumed. Other keys return false and are left to default
 			// handling.
-			bool = true;
+			handled = true;
 			break;
 		}
-		return bool;
+		return handled;
 	}
 
 	@Override

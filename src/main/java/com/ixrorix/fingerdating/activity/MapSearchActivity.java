@@ -58,7 +58,7 @@ public class MapSearchActivity extends BaseActivity implements
 	private TextView.OnEditorActionListener mEditorActionListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			boolean bool = false;
+			boolean handled = false;
 			// Only the search action is handled. Other actions return false so the editor's
 			// default handling still runs.
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -69,12 +69,12 @@ public class MapSearchActivity extends BaseActivity implements
 				if (!TextUtils.isEmpty(city)) {
 					showLoadingProgress();
 					mSuggestionSearch
-							.requestSuggestion((new SuggestionSearchOption())
+							.requestSuggestion(new SuggestionSearchOption()
 									.city(city).keyword(city));
 				}
-				bool = true;
+				handled = true;
 			}
-			return bool;
+			return handled;
 		}
 	};
 	private OnGetSuggestionResultListener listener = new OnGetSuggestionResultListener() {

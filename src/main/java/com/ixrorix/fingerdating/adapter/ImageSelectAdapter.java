@@ -20,8 +20,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class ImageSelectAdapter extends BaseRecyclerAdapter<Img, ImageSelectAdapter.ViewHolder> {
 
-    private int mColumnWidget;
-    private int mScreenWidget;
+    private int mColumnWidth;
+    private int mScreenWidth;
     private ImageSelectFragment.ImageSelectBuild mImageSelectBuild;
     private DisplayImageOptions mDisplayImageOptions;
 
@@ -29,10 +29,10 @@ public class ImageSelectAdapter extends BaseRecyclerAdapter<Img, ImageSelectAdap
         super(context);
 
         // Cell side in pixels, used until a build is set.
-        mColumnWidget = 200;
+        mColumnWidth = 200;
         mImageSelectBuild = ImageSelectFragment.ImageSelectBuild.DEFAULT;
 
-        mScreenWidget = ScreenUtil.getInstance(context).getScreenWidth();
+        mScreenWidth = ScreenUtil.getInstance(context).getScreenWidth();
         mDisplayImageOptions = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.color.material_gray)
                 .showImageOnLoading(R.color.material_gray)
@@ -45,7 +45,7 @@ public class ImageSelectAdapter extends BaseRecyclerAdapter<Img, ImageSelectAdap
         // Cells are square, with side equal to screen width divided by column count, e.g. 1080 / 4
         // = 270. Integer division drops the remainder, and a column count of zero throws
         // ArithmeticException.
-        mColumnWidget = mScreenWidget / build.mColumnNum;
+        mColumnWidth = mScreenWidth / build.mColumnNum;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ImageSelectAdapter extends BaseRecyclerAdapter<Img, ImageSelectAdap
         View view = mInflater.inflate(R.layout.image_select_item, null);
         // The side length is read when a holder is created, so holders created before a later
         // setImageSelectBuilde keep the old size.
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(mColumnWidget, mColumnWidget);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(mColumnWidth, mColumnWidth);
         view.setLayoutParams(params);
         return new ViewHolder(view);
     }

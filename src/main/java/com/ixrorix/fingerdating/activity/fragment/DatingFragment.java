@@ -175,10 +175,10 @@ public class DatingFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long k) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// The position counts header rows. Going through the AdapterView maps it to the right
 		// item.
-		Active active = (Active) adapterView.getItemAtPosition(i);
+		Active active = (Active) adapterView.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("extra:active", active);
 		startIntent(ActiveDetailActivity.class, bundle);

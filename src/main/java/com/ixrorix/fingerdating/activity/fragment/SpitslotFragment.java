@@ -145,9 +145,9 @@ public class SpitslotFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long k) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position counts header rows. The AdapterView maps it to the right item.
-        Spitslot spitslot = (Spitslot) adapterView.getItemAtPosition(i);
+        Spitslot spitslot = (Spitslot) adapterView.getItemAtPosition(position);
         Bundle bundle = new Bundle();
         // Opens the detail of the entry's main_active under the same key that DatingFragment uses.
         bundle.putParcelable("extra:active", spitslot.main_active);
