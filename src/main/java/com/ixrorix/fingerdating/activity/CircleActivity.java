@@ -56,7 +56,7 @@ public class CircleActivity extends BaseActivity implements SideBar.OnTouchingLe
         mActivityCircleList = new ArrayList<User>();
     }
 
-    public void onCreate(android.os.Bundle savedInstanceState, String tag) {
+    public void onCreate(Bundle savedInstanceState, String tag) {
         setContentView(R.layout.circle_activity);
     }
 
@@ -69,7 +69,6 @@ public class CircleActivity extends BaseActivity implements SideBar.OnTouchingLe
         mNoContentTv= (TextView) findViewById(R.id.no_content_tv);
 
         // 初始化侧边导航栏，滑动右边导航栏响应
-        mSideBar = (SideBar) findViewById(R.id.side_bar);
         mSideBar = (SideBar) findViewById(R.id.side_bar);
         mSideBar.setTextView((TextView) findViewById(R.id.dialog_tv));
         mSideBar.setOnTouchingLetterChangedListener(this);
@@ -214,7 +213,7 @@ public class CircleActivity extends BaseActivity implements SideBar.OnTouchingLe
     @Override
     public void onResponse(Object objects, int code, int requestType) {
         if (objects instanceof User[]) {
-            mList.addAll(Arrays.asList(((User[]) objects)));
+            mList.addAll(Arrays.asList((User[]) objects));
             filledData(mList);
             // 根据a-z进行排序源数据
             Collections.sort(mList, pinyinComparator);

@@ -195,7 +195,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
                     .setCancelable(false)
                     .show();
         } else if (result instanceof SmsCode) {
-            mSmsCode = (((SmsCode) result).smsCode);
+            mSmsCode = ((SmsCode) result).smsCode;
             // Only outside production mode is the received code shown and filled into the code
             // field.
             if (!AppConfig.PRODUCTION_MODEL) {
@@ -213,8 +213,7 @@ public class RegisterAcitivity extends BaseActivity implements View.OnClickListe
         new AsyncTaskEx<Void, Void, List<User>>() {
             @Override
             protected List<User> doInBackground(Void... params) {
-                List<User> friendList = ContactsUtil.getPhoneContacts(RegisterAcitivity.this);
-                return friendList;
+                return ContactsUtil.getPhoneContacts(RegisterAcitivity.this);
             }
 
 

@@ -167,16 +167,15 @@ public class CircleAdapter extends BaseAdapter implements SectionIndexer,
      */
     @Override
     public int getPinnedHeaderState(int position) {
-        int realPosition = position;
-        if (realPosition < 0 || (mLocationPosition != -1 && mLocationPosition == realPosition)) {
+        if (position < 0 || (mLocationPosition != -1 && mLocationPosition == position)) {
             return 0;
         }
         mLocationPosition = -1;
-        int section = getSectionForPosition(realPosition);
+        int section = getSectionForPosition(position);
         int nextSectionPosition = getPositionForSection(section + 1);
         // With positions [0,2,3], position 1 is in section 0 and the next section starts at 2, so
         // 1 == 2-1 and the result is 2. The last section has no next start (-1), so it gets 1.
-        if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
+        if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
             return 2;
         }
         return 1;
@@ -184,8 +183,7 @@ public class CircleAdapter extends BaseAdapter implements SectionIndexer,
 
     @Override
     public void configurePinnedHeader(View header, int position, int alpha) {
-        int realPosition = position;
-        int section = getSectionForPosition(realPosition);
+        int section = getSectionForPosition(position);
         // A position outside the list maps to section -1, and the title is then left unchanged.
         if (section >= 0) {
             String title = (String) getSections()[section];

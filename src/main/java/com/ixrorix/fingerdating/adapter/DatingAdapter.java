@@ -84,13 +84,12 @@ public class DatingAdapter extends BaseAbsAdapter<Active> {
         if (!CollectionUtil.isEmpty(active.imgs)) {
             size = active.imgs.size();
         }
-        int lenght = imgViews.length;
         // Every slot is rebound on each call because a recycled row may still hold the thumbnails
         // of an earlier item.
         if (size > 0) {
             viewHolder.thumbnailLl.setVisibility(View.VISIBLE);
             // slots beyond the available images are cleared with a null uri
-            for (int i = 0; i < lenght; i++) {
+            for (int i = 0; i < imgViews.length; i++) {
                 String thumbnail = null;
                 if (i < size) {
                     thumbnail = active.imgs.get(i).thumbnail;

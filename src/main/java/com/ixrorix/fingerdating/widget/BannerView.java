@@ -41,7 +41,6 @@ public class BannerView extends BaseIndicaorBanner<Img, BannerView> {
 
 	@Override
 	public void onTitleSlect(TextView tv, int position) {
-		Img img = list.get(position);
 		// The title is always empty, so the caption view shows nothing for any slide.
 		final String title = "";// TODO: 图片的简介
 		tv.setText(title);
